@@ -1,0 +1,47 @@
+package kd.bos.algox.service;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import kd.bos.algo.DataType;
+import kd.bos.algo.RowMeta;
+import kd.bos.algo.input.CollectionInput;
+import kd.bos.algo.output.IgnoreOutput;
+import kd.bos.algox.AlgoX;
+import kd.bos.algox.DataSetX;
+import kd.bos.algox.JobSession;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+
+import org.apache.flink.runtime.hack.io.network.LocalMode;
+
+public class LocalClusterStart {
+
+	private static Log log = LogFactory.getLog(LocalClusterStart.class);
+
+	
+	public static void start() {
+		JobSession session =  AlgoX.createSession("Local Demo");
+		
+		RowMeta rowMeta = new RowMeta(new String[] {"name"},new DataType[] {DataType.StringType});
+		ArrayList<Object[]> data = new ArrayList<Object[]>();
+		for(int i = 0 ; i < 10 ;i++) {
+			Object[] row = new Object[] {""+ System.currentTimeMillis()%10000};
+			data.add(row);
+		}
+		CollectionInput input = new CollectionInput(rowMeta,data);
+		DataSetX dataSet = session.fromInput(input);
+		dataSet = dataSet.orderBy("name");
+		dataSet.output(new IgnoreOutput());
+		if(LocalMode.isLocal()) {
+			try {
+				session.commit(20, TimeUnit.SECONDS);
+			}catch(Throwable t) {
+				log.error(t);
+			}
+		}
+		
+	}
+
+	
+}
