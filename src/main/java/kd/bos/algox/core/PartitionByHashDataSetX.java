@@ -1,0 +1,17 @@
+package kd.bos.algox.core;
+
+public class PartitionByHashDataSetX extends AbstractDataSetX {
+
+    private static final long serialVersionUID = 1L;
+
+    private final int[] fieldIndexs;
+
+    public PartitionByHashDataSetX(AbstractDataSetX source, int[] fieldIndexs) {
+        super(source.getRowMeta(), source);
+        this.fieldIndexs = fieldIndexs;
+    }
+
+    public int[] getFieldIndexs() {
+        return fieldIndexs;
+    }
+}
