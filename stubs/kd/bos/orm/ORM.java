@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+
 import kd.bos.algo.AlgoException;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.DataType;

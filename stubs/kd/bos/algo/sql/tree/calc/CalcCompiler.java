@@ -3,8 +3,11 @@ package kd.bos.algo.sql.tree.calc;
 
 import java.util.HashMap;
 import java.util.Map;
+
 import kd.bos.algo.Field;
 import kd.bos.algo.RowMeta;
+
+import org.apache.commons.jexl3.JexlArithmetic;
 import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.JexlExpression;
@@ -12,7 +15,8 @@ import org.apache.commons.jexl3.MapContext;
 
 public class CalcCompiler {
 
-    private static final JexlEngine JEXL = new JexlBuilder().create();
+    // Lenient arithmetic: a null field fails a comparison instead of the job.
+    private static final JexlEngine JEXL = new JexlBuilder().arithmetic(new JexlArithmetic(false)).create();
 
     public static Calc compile(RowMeta rowMeta, String expr, Map<String, Object> params) {
         JexlExpression expression = JEXL.createExpression(expr);

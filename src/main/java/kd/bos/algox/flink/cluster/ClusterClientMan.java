@@ -7,6 +7,7 @@ import kd.bos.algox.core.JobContext;
 import kd.bos.algox.flink.core.translate.Translate;
 import kd.bos.algox.jobman.JobDetail;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.flink.api.common.JobID;
 import org.apache.flink.api.common.Plan;
 import org.apache.flink.api.common.time.Time;
@@ -51,7 +52,7 @@ public class ClusterClientMan {
                         .toJobExecutionResult(ClusterClientMan.class.getClassLoader());
             }
         } catch (Exception e) {
-            throw new AlgoException("Job " + jobGraph.getName() + " failed: " + e, e);
+            throw new AlgoException("Job " + jobGraph.getName() + " failed: " + ExceptionUtils.getRootCause(e), e);
         }
         return jobGraph.getJobID().toString();
     }

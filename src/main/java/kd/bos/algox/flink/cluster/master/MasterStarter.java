@@ -4,6 +4,8 @@ import java.time.Duration;
 
 import kd.bos.algo.AlgoException;
 import kd.bos.algox.cluster.ClusterConfigKeys;
+import kd.bos.algox.flink.rpc.MasterRpcServiceImpl;
+import kd.bos.service.register.ServiceRegister;
 
 import org.apache.flink.configuration.Configuration;
 import org.apache.flink.runtime.dispatcher.DispatcherGateway;
@@ -18,7 +20,7 @@ import org.apache.flink.util.concurrent.ExponentialBackoffRetryStrategy;
 
 /**
  * Starts a Flink standalone session master in this JVM: dispatcher, resource manager and blob
- * server, where ClusterConfigKeys says.
+ * server, where ClusterConfigKeys says; then serves the master RPC to clients.
  */
 public class MasterStarter {
 
@@ -49,5 +51,6 @@ public class MasterStarter {
         }
         MasterRuntimeContext.configuration = configuration;
         MasterRuntimeContext.enable = true;
+        ServiceRegister.registerProvider("MasterRpcService", new MasterRpcServiceImpl());
     }
 }

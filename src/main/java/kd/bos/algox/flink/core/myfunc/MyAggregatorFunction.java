@@ -35,12 +35,12 @@ public class MyAggregatorFunction extends RichGroupReduceFunction<RowX,RowX> imp
 
         typeInfo = TypeUtil.toRowXType(rowMeta);
 
-        // Positions come from sourceMeta, so input and output rows must share field order at the
-        // aggregated columns.
+        // The aggregated fields are the last columns of sourceMeta, in order; by position, not by
+        // name, since a field may be aggregated twice or also be a group field.
         fieldPositions = new int[aggFields.length];
 
         for(int i = 0 ; i < aggFields.length ; i++) {
-            fieldPositions[i] = sourceMeta.getFieldIndex(aggFields[i].field);
+            fieldPositions[i] = sourceMeta.getFieldCount() - aggFields.length + i;
         }
     }
 
