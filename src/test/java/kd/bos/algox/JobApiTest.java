@@ -129,10 +129,9 @@ public class JobApiTest {
 
     @Test
     public void groupsRows() {
-        assertEquals(List.of("[Cid, dev, 9000]", "[Eve, null, 1000]", "[Ann, sales, 5000]"), sorted(from(people())
-                .groupBy("dept").reduce((a, b) -> new RowX(new Object[] {a.get(0), a.get(1),
-                        (Integer) a.get(2) + (Integer) b.get(2)}))).stream()
-                .sorted((a, b) -> a.substring(6).compareTo(b.substring(6))).collect(Collectors.toList()));
+        assertEquals(List.of("[dev, 9000]", "[null, 1000]", "[sales, 5000]"), sorted(from(people())
+                .select("dept", "salary").groupBy("dept").reduce((a, b) -> new RowX(new Object[] {a.get(0),
+                        (Integer) a.get(1) + (Integer) b.get(1)}))));
         assertEquals(List.of("[all, null, 15000]"), sorted(from(people()).reduceGroup(new GroupReduceFunction() {
             @Override
             public void reduce(Iterable<RowX> rows, CollectorX collector) {
@@ -140,6 +139,7 @@ public class JobApiTest {
                 for (RowX row : rows) {
                     sum += (Integer) row.get(2);
                 }
+                // A long where the field is an int: needConvertRow converts it.
                 collector.collect(new RowX(new Object[] {"all", null, sum}));
             }
 
@@ -148,14 +148,19 @@ public class JobApiTest {
                 return true;
             }
         })));
-        GroupCombineReduceFunction count = new GroupCombineReduceFunction() {
+        GroupCombineReduceFunction sumLast = new GroupCombineReduceFunction() {
             @Override
             public void combine(Iterable<RowX> rows, CollectorX collector) {
-                int n = 0;
+                RowX sum = null;
                 for (RowX row : rows) {
-                    n += row.get(2) instanceof Integer && (Integer) row.get(2) < 100 ? (Integer) row.get(2) : 1;
+                    int last = row.size() - 1;
+                    if (sum == null) {
+                        sum = new RowX(row.values().clone());
+                    } else {
+                        sum.set(last, (Integer) sum.get(last) + (Integer) row.get(last));
+                    }
                 }
-                collector.collect(new RowX(new Object[] {null, "n", n}));
+                collector.collect(sum);
             }
 
             @Override
@@ -163,8 +168,9 @@ public class JobApiTest {
                 combine(rows, collector);
             }
         };
-        assertEquals(List.of("[null, n, 5]"), sorted(from(people()).combineReduceGroup(count)));
-        assertEquals(5, sorted(from(people()).groupBy("name").combineGroup(count)).size());
+        assertEquals(List.of("[15000]"), sorted(from(people()).select("salary").combineReduceGroup(sumLast)));
+        assertEquals(List.of("[dev, 9000]", "[null, 1000]", "[sales, 5000]"), sorted(from(people())
+                .select("dept", "salary").groupBy("dept").combineGroup(sumLast).setSingleParallel(true)));
     }
 
     @Test
@@ -176,28 +182,23 @@ public class JobApiTest {
         assertEquals(List.of("[4]"), sorted(from(people()).groupBy().count("dept")));
     }
 
+    private JoinDataSetX join(JoinType joinType) {
+        DataSetX people = from(people()).filter("salary > 2500", null);
+        return people.join(session.fromInput(new CollectionInput(DEPT, Arrays.asList(new Object[] {"dev", 2},
+                new Object[] {"ops", 3}, new Object[] {null, 9}))), joinType);
+    }
+
     @Test
     public void joinsDataSets() {
-        CollectionInput depts = new CollectionInput(DEPT, Arrays.asList(new Object[] {"dev", 2},
-                new Object[] {"ops", 3}, new Object[] {null, 9}));
-        DataSetX people = from(people()).filter("salary > 2500", null);
-        DataSetX floors = session.fromInput(depts);
         assertEquals(List.of("[Cid, dev, 4000, dev, 2]", "[Dan, dev, 5000, dev, 2]"),
-                sorted(people.join(floors, JoinType.INNER).on("dept", "dept")));
-        people = from(people()).filter("salary > 2500", null);
-        floors = session.fromInput(depts);
-        assertEquals(List.of("[Ann, null]", "[Cid, 2]", "[Dan, 2]"),
-                sorted(people.join(floors, JoinType.LEFT).on("dept", "dept").select(new String[] {"name"},
-                        new String[] {"floor"})));
-        people = from(people()).filter("salary > 2500", null);
-        floors = session.fromInput(depts);
+                sorted(join(JoinType.INNER).on("dept", "dept")));
+        assertEquals(List.of("[Ann, null]", "[Cid, 2]", "[Dan, 2]"), sorted(join(JoinType.LEFT).on("dept", "dept")
+                .select(new String[] {"name"}, new String[] {"floor"})));
         assertEquals(List.of("[Ann, sales, 3000, null, null]", "[Cid, dev, 4000, dev, 2]",
                 "[Dan, dev, 5000, dev, 2]", "[null, null, null, null, 9]", "[null, null, null, ops, 3]"),
-                sorted(people.join(floors, JoinType.FULL).on("dept", "dept")));
-        people = from(people()).filter("salary > 2500", null);
-        floors = session.fromInput(depts);
-        assertEquals(List.of("[ops@3]", "[x@2]", "[x@2]", "[x@9]"), sorted(people.join(floors, JoinType.RIGHT)
-                .on("dept", "dept").with(new JoinFunction() {
+                sorted(join(JoinType.FULL).on("dept", "dept")));
+        assertEquals(List.of("[ops@3]", "[x@2]", "[x@2]", "[x@9]"), sorted(join(JoinType.RIGHT).on("dept", "dept")
+                .with(new JoinFunction() {
                     @Override
                     public RowX join(RowX person, RowX dept) {
                         return new RowX(new Object[] {(person == null && dept.get(0) != null ? dept.get(0) : "x")
@@ -209,7 +210,7 @@ public class JobApiTest {
                         return new RowMeta(new String[] {"where"}, new DataType[] {DataType.StringType});
                     }
                 })));
-        DataSetX noOn = from(people()).join(session.fromInput(depts), JoinType.INNER);
+        DataSetX noOn = join(JoinType.INNER);
         assertEquals("Join on required.", assertThrows(AlgoException.class, () -> printed(session, noOn))
                 .getMessage());
     }
