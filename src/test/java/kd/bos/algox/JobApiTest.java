@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import kd.bos.algo.AlgoException;
 import kd.bos.algo.DataType;
 import kd.bos.algo.Field;
+import kd.bos.algo.Input;
 import kd.bos.algo.JoinType;
 import kd.bos.algo.RowMeta;
 import kd.bos.algo.input.CollectionInput;
@@ -49,7 +50,7 @@ public class JobApiTest {
                 new Object[] {"Dan", "dev", 5000}, new Object[] {"Eve", null, 1000}));
     }
 
-    private DataSetX from(kd.bos.algo.Input... inputs) {
+    private DataSetX from(Input... inputs) {
         session = AlgoX.createSession("test");
         return session.fromInput(inputs);
     }

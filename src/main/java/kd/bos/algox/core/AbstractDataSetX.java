@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import kd.bos.algo.Field;
 import kd.bos.algo.JoinType;
@@ -175,7 +176,7 @@ public abstract class AbstractDataSetX implements DataSetX, Serializable {
 
     /** No fields give every field. */
     private int[] fieldIndexs(String[] fields) {
-        return fields.length == 0 ? java.util.stream.IntStream.range(0, rowMeta.getFieldCount()).toArray()
+        return fields.length == 0 ? IntStream.range(0, rowMeta.getFieldCount()).toArray()
                 : Arrays.stream(fields).mapToInt(rowMeta::getFieldIndex).toArray();
     }
 

@@ -9,10 +9,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kd.bos.algo.input.DataSetInput;
+import kd.bos.algo.output.IgnoreOutput;
 import kd.bos.algox.AlgoX;
 import kd.bos.algox.JobApiTest;
 import kd.bos.algox.JobSession;
 import kd.bos.algox.cluster.ClusterConfigKeys;
+import kd.bos.algox.flink.cluster.master.MasterRuntimeContext;
 import kd.bos.algox.flink.core.translate.Translate;
 import kd.bos.algox.flink.rpc.MasterRpcService;
 import kd.bos.algox.flink.utils.ObjectSerde;
@@ -47,7 +49,7 @@ public class ClusterTest {
     @Test
     public void runsTheRemoteWarmUpJob() throws Exception {
         boolean finished = false;
-        for (Object jobId : kd.bos.algox.flink.cluster.master.MasterRuntimeContext.getDispatcherGateway()
+        for (Object jobId : MasterRuntimeContext.getDispatcherGateway()
                 .listJobs(Time.seconds(10)).get()) {
             JobDetail detail = master.getJobDetail(jobId.toString());
             finished |= "Remote Demo".equals(detail.getName()) && "FINISHED".equals(detail.getStatus());
@@ -63,7 +65,7 @@ public class ClusterTest {
         assertEquals(3, rows.size());
 
         session = AlgoX.createSession("graph");
-        session.fromInput(JobApiTest.people()).output(new kd.bos.algo.output.IgnoreOutput());
+        session.fromInput(JobApiTest.people()).output(new IgnoreOutput());
         Configuration configuration = master.getMasterConfiguration();
         ExecutionEnvironment env = new ExecutionEnvironment(configuration);
         Translate.translate(env, session);
