@@ -11,10 +11,6 @@ public class Log {
         this.logger = logger;
     }
 
-    public void info(String message) {
-        logger.info(message);
-    }
-
     public void error(Throwable t) {
         logger.error(t.getMessage(), t);
     }

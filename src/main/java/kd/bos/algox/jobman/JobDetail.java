@@ -19,10 +19,6 @@ public class JobDetail implements Serializable {
         this.status = status;
     }
 
-    public String getJobId() {
-        return jobId;
-    }
-
     public String getName() {
         return name;
     }
