@@ -5,7 +5,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
@@ -30,6 +32,7 @@ import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
 import org.apache.flink.runtime.hack.io.network.LocalMode;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -43,6 +46,17 @@ public class JobApiTest {
             new DataType[] {DataType.StringType, DataType.IntegerType});
 
     private JobSession session;
+    static ServerSocket restPort;
+
+    /** Holds the master's REST port, as a master on this machine does: the local cluster starts beside it. */
+    @BeforeClass
+    public static void holdRestPort() {
+        try {
+            restPort = new ServerSocket(8081);
+        } catch (IOException e) {
+            // Already held by another process: the same case.
+        }
+    }
 
     public static CollectionInput people() {
         return new CollectionInput(META, Arrays.asList(new Object[] {"Ann", "sales", 3000},

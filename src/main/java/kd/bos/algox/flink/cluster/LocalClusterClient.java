@@ -6,6 +6,7 @@ import kd.bos.algox.core.JobContext;
 
 import org.apache.flink.configuration.Configuration;
 import org.apache.flink.configuration.CoreOptions;
+import org.apache.flink.configuration.RestOptions;
 import org.apache.flink.runtime.dispatcher.DispatcherGateway;
 import org.apache.flink.runtime.minicluster.MiniCluster;
 import org.apache.flink.runtime.minicluster.MiniClusterConfiguration;
@@ -33,6 +34,8 @@ public class LocalClusterClient implements ClusterClient {
             Configuration configuration = new Configuration();
             int slots = Runtime.getRuntime().availableProcessors();
             configuration.set(CoreOptions.DEFAULT_PARALLELISM, slots);
+            // A free REST port, so the cluster starts beside a master or another local JVM.
+            configuration.set(RestOptions.BIND_PORT, "0");
             LocalCluster local = new LocalCluster(configuration, slots);
             try {
                 local.start();
