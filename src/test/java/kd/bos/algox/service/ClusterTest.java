@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kd.bos.algo.AlgoException;
 import kd.bos.algo.input.DataSetInput;
 import kd.bos.algo.output.IgnoreOutput;
 import kd.bos.algox.AlgoX;
@@ -44,6 +45,16 @@ public class ClusterTest {
         System.setProperty(ClusterConfigKeys.KEY_WORKER_ENABLE, "true");
         new AlgoXService().start();
         master = ServiceRegister.getConsumer("MasterRpcService");
+    }
+
+    @Test(expected = AlgoException.class)
+    public void aWorkerThatCannotStartFails() {
+        System.setProperty(ClusterConfigKeys.KEY_MASTER_HOST, "bad host");
+        try {
+            new WorkerService().start();
+        } finally {
+            System.clearProperty(ClusterConfigKeys.KEY_MASTER_HOST);
+        }
     }
 
     @Test

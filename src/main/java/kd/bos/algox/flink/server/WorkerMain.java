@@ -1,5 +1,6 @@
 package kd.bos.algox.flink.server;
 
+import kd.bos.algo.AlgoException;
 import kd.bos.algox.flink.cluster.worker.WorkerStarter;
 
 public class WorkerMain {
@@ -13,7 +14,7 @@ public class WorkerMain {
     	try {
 			WorkerStarter.startup();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new AlgoException("Start worker failed.", e);
 		}
     }
 
