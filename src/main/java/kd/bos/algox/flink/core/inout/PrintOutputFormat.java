@@ -24,8 +24,7 @@ public class PrintOutputFormat extends RichOutputFormat<RowX> implements ResultT
 
     public PrintOutputFormat(RowMeta rowMeta) {
         this.rowMeta = rowMeta;
-        // Raw cast bridges the RowX type info to TypeInformation<RowX>.
-        typeInfo = (TypeInformation) TypeUtil.toRowXType(rowMeta);
+        typeInfo = TypeUtil.toRowXType(rowMeta);
     }
 
     @Override

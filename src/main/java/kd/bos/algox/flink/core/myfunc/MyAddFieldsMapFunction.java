@@ -58,7 +58,7 @@ public class MyAddFieldsMapFunction extends RichMapFunction<RowX, RowX> implemen
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MyAggregatorFunction extends RichGroupReduceFunction<RowX,RowX> imp
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

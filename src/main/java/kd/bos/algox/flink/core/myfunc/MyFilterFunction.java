@@ -42,6 +42,6 @@ public class MyFilterFunction extends RichFilterFunction<RowX> implements Result
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 }

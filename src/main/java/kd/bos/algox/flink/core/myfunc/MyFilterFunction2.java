@@ -54,6 +54,6 @@ public class MyFilterFunction2 extends RichFilterFunction<RowX> implements Resul
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 }

@@ -29,7 +29,7 @@ public class MyFlatMapFunction extends RichFlatMapFunction<RowX,RowX> implements
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

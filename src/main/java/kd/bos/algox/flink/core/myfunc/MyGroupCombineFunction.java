@@ -29,7 +29,7 @@ public class MyGroupCombineFunction extends RichGroupCombineFunction<RowX,RowX> 
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MyGroupCombineReduceFunction extends RichGroupReduceFunction<RowX,R
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MyGroupReduceFunction extends RichGroupReduceFunction<RowX,RowX> im
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MyJoinFunction extends RichJoinFunction<RowX,RowX,RowX> implements 
 
     @Override
     public TypeInformation<RowX> getProducedType() {
-        return (TypeInformation) typeInfo;
+        return typeInfo;
     }
 
     @Override

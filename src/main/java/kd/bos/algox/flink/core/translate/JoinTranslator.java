@@ -49,7 +49,7 @@ public class JoinTranslator extends Translator<JoinDataSetX> {
         // Each on-pair gives a left field name and a right field name; the two are resolved
         // against their own source's row meta, so position i on each side forms one key pair.
         for (int i = 0; i < onSize; i++) {
-            Tuple2<String, String> tuple = (Tuple2<String, String>) x.getOnList().get(i);
+            Tuple2<String, String> tuple = x.getOnList().get(i);
             whereFields[i] = xs1.getRowMeta().getFieldIndex(tuple.t1);
             equalsFields[i] = xs2.getRowMeta().getFieldIndex(tuple.t2);
         }
@@ -94,7 +94,7 @@ public class JoinTranslator extends Translator<JoinDataSetX> {
         int[] indexes = new int[x.getSelectFields().size()];
         boolean[] lefts = new boolean[indexes.length];
         for (int i = 0; i < indexes.length; i++) {
-            JoinSelectedField sf = (JoinSelectedField) x.getSelectFields().get(i);
+            JoinSelectedField sf = x.getSelectFields().get(i);
             indexes[i] = sf.fieldIndex;
             lefts[i] = sf.left;
         }

@@ -10,7 +10,6 @@ import kd.bos.algox.core.MapDataSetX;
 import kd.bos.algox.flink.core.myfunc.MyMapFunction;
 import kd.bos.algox.flink.type.TypeUtil;
 
-import org.apache.flink.api.common.functions.MapFunction;
 import org.apache.flink.api.common.typeinfo.TypeInformation;
 import org.apache.flink.api.java.DataSet;
 import org.apache.flink.api.java.ExecutionEnvironment;
@@ -40,9 +39,9 @@ public class MapTranslator extends Translator<MapDataSetX> {
 
         // Flink needs explicit type information for RowX output; it is derived from the resolved
         // row meta.
-        TypeInformation<?> resultType = (TypeInformation) TypeUtil.toRowXType(resultRowMeta);
+        TypeInformation<RowX> resultType = TypeUtil.toRowXType(resultRowMeta);
         // source.clean prepares the function for serialization before the operator is built
         // directly with the call location.
-        return new MapOperator(source, resultType, (MapFunction)source.clean(map), callLocation);
+        return new MapOperator<>(source, resultType, source.clean(map), callLocation);
     }
 }

@@ -34,7 +34,6 @@ import kd.bos.algox.flink.type.TypeUtil;
 
 import org.apache.flink.api.common.io.InputFormat;
 import org.apache.flink.api.common.io.RichOutputFormat;
-import org.apache.flink.api.common.typeinfo.TypeInformation;
 import org.apache.flink.api.java.DataSet;
 import org.apache.flink.api.java.ExecutionEnvironment;
 import org.apache.flink.api.java.operators.DataSink;
@@ -148,7 +147,7 @@ public class Translate {
 		
 		InputFormat<RowX, InputSplit> inputFormat = InputTranslate.translate(inputs);
 		
-		DataSource<RowX> dataSource = env.createInput(inputFormat, (TypeInformation) TypeUtil.toRowXType(x.getRowMeta()));
+		DataSource<RowX> dataSource = env.createInput(inputFormat, TypeUtil.toRowXType(x.getRowMeta()));
 		dataSource.name(inputFormat.getClass().getSimpleName() + " at "+x.getLocation());
 		
 		
