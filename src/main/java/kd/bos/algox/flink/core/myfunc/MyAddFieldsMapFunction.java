@@ -38,21 +38,21 @@ public class MyAddFieldsMapFunction extends RichMapFunction<RowX, RowX> implemen
         fieldIndexs = new int[count];
         addFieldIndexs = new int[addFields.length];
 
-        int flag=0;
+        int index=0;
         for(Field field : sourceRowMeta.getFields()) {
             // Source and target indexes are looked up by name once here, so map only does array
             // copies.
-            sourceFieldIndexs[flag] = sourceRowMeta.getFieldIndex(field.getName());
-            fieldIndexs[flag]       = rowMeta.getFieldIndex(field.getName());
-            flag++;
+            sourceFieldIndexs[index] = sourceRowMeta.getFieldIndex(field.getName());
+            fieldIndexs[index]       = rowMeta.getFieldIndex(field.getName());
+            index++;
         }
 
-        int addFlag = 0;
+        int addIndex = 0;
         for(Field field : addFields) {
             // values[i] is written to the slot of addFields[i]; both arrays must line up in order
             // and length.
-            addFieldIndexs[addFlag] = rowMeta.getFieldIndex(field.getName());
-            addFlag++;
+            addFieldIndexs[addIndex] = rowMeta.getFieldIndex(field.getName());
+            addIndex++;
         }
     }
 

@@ -94,7 +94,7 @@ public class MyAggregatorFunction extends RichGroupReduceFunction<RowX,RowX> imp
     @Override
     public void combine(Iterable<RowX> iter, Collector<RowX> collector) throws Exception {
 
-        // With a func code of 1 present, the combiner forwards rows unchanged instead of partially
+        // With a count present, the combiner forwards rows unchanged instead of partially
         // reducing them, so reduce sees the raw rows.
         if(hasCount()) {
             for(RowX row:iter) {
@@ -107,7 +107,7 @@ public class MyAggregatorFunction extends RichGroupReduceFunction<RowX,RowX> imp
 
     private boolean hasCount() {
         for(AggField field :aggFields) {
-            if(1==field.func)
+            if(AggField.COUNT==field.func)
                 return true;
         }
 

@@ -39,7 +39,7 @@ public class AggregatorTranslator extends Translator<AggregatorDataSetX> {
         // Group fields come first in selectFields, and the grouping in the second step depends on
         // that order.
         if (groupBy != null && groupBy.getFields() != null) {
-            String[] groupFields = x.getGroupBy().getFields();
+            String[] groupFields = groupBy.getFields();
             for (String s : groupFields)
                 selectFields.add(sourceRowMeta.getField(s));
         }

@@ -29,7 +29,6 @@ public class ReduceTranslator extends Translator<ReduceDataSetX> {
         DataSet<RowX> source = Translate.translateDataSet(env, xs, dup);
 
         MyReduceFunction reducer = new MyReduceFunction(x.getRowMeta(), x.getFunc());
-        String location = x.getLocation();
         Grouper groupBy = x.getGroupBy();
         ReduceOperator<RowX> operator;
         // With no grouper, or a grouper without fields, every row is reduced into a single result.
@@ -46,7 +45,7 @@ public class ReduceTranslator extends Translator<ReduceDataSetX> {
             }
             operator = source.groupBy(indexes).reduce(reducer);
         }
-        operator.name("Reduce at " + location);
+        operator.name("Reduce at " + x.getLocation());
         return operator;
     }
 }

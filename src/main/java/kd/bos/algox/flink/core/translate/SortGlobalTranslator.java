@@ -32,14 +32,14 @@ public class SortGlobalTranslator extends Translator<SortGlobalDataSetX> {
         boolean[] desces = x.getDesces();
         RowMeta rowMeta = xs.getRowMeta();
         DataSet<RowX> sourceTmp = source;
-        SortPartitionOperator<RowX> soryBy;
+        SortPartitionOperator<RowX> sortBy;
         int pos = -1;
         // Sort keys are chained in field order, so fields[0] is the primary key; desces must be at
         // least as long as fields.
         for (int i = 0; i < fields.length; i++) {
             pos = rowMeta.getFieldIndex(fields[i]);
-            soryBy = sourceTmp.sortPartition(pos, desces[i] ? Order.DESCENDING : Order.ASCENDING);
-            sourceTmp = soryBy;
+            sortBy = sourceTmp.sortPartition(pos, desces[i] ? Order.DESCENDING : Order.ASCENDING);
+            sourceTmp = sortBy;
         }
         // The cast assumes at least one sort field; with none, sourceTmp is still the plain source
         // and the cast fails.
